@@ -13,9 +13,9 @@ import java.util.Date
 import java.util.Locale
 import org.app.batterydukan.R
 import org.app.batterydukan.ui.model.CreatePostResponse
-import app.util.AppUtils
-import app.util.AvatarTileProvider
-import app.util.ToastHelper
+import org.app.batterydukan.utils.AppUtils
+import org.app.batterydukan.utils.AvatarTileProvider
+import org.app.batterydukan.utils.ToastHelper
 
 /**
  * Binds a CreatePostResponse into a recycled feeds_item row. The layout is inflated without
@@ -60,14 +60,14 @@ class PostViewHolder(
             val todayDate = inputFormat.format(Date()).toString()
 
             // Format the date to display
-            val formattedDate = AppUtils.formatter.formatDate(item.createDate!!)
+            val formattedDate = AppUtils.formatDate(item.createDate!!)
             dateText.text = formattedDate
 
             contentText.text = item.title
             likeText.text = item.likeCount.toString()
             commentText.text = item.commentCount.toString()
             shareImageView.setOnClickListener {
-                ToastHelper.show(context, "Coming soon")
+                ToastHelper.showToast(context, "Coming soon")
             }
             // Only a non-null empty list hides the row. Null hashtags fail this check, so the row
             // stays visible and the loop below sets no text.
@@ -97,14 +97,14 @@ class PostViewHolder(
             commentImageView.setOnClickListener(PostActionClickListener(1, this, item))
             tileProvider = AvatarTileProvider(
                 context,
-                AppUtils.formatter.dpToPx(context, 28),
+                AppUtils.dpToPx(context, 28),
             )
             // With no photo URL, a tile is drawn from the user name at 100dp square instead of
             // loading an image.
             if (item.user?.profilePhotoUrl.isNullOrEmpty()) {
-                val bitmap = tileProvider!!.createBitmap(
+                val bitmap = tileProvider!!.createTile(
                     userName = item.user?.userName, userName2 = item.user?.userName
-                        ?: "", width = AppUtils.formatter.dpToPx(context, 100), height = AppUtils.formatter.dpToPx(context, 100)
+                        ?: "", width = AppUtils.dpToPx(context, 100), height = AppUtils.dpToPx(context, 100)
                 )
                 userImageView.setImageBitmap(bitmap)
             } else {

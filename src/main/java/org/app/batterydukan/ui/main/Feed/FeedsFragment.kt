@@ -16,8 +16,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import dagger.android.support.DaggerFragment
 import de.hdodenhof.circleimageview.CircleImageView
-import f.b.e.c_2
+import im.ene.toro.CacheManager
 import im.ene.toro.widget.Container
 import org.app.batterydukan.R
 import org.app.batterydukan.ui.main.home.searchProduct.SearchProductActivity
@@ -35,13 +36,17 @@ import org.app.batterydukan.utils.PageScrollListener
 import org.app.batterydukan.utils.ProgressDisplay
 import org.app.batterydukan.utils.Status
 import org.app.batterydukan.utils.ToastHelper
+import timber.log.Timber
+import javax.inject.Inject
 
-class FeedsFragment : c_2(), FeedActionListener {
+class FeedsFragment : DaggerFragment(), FeedActionListener {
 
     var postAdapter : PostAdapter?=null
     var commentAdapter : CommentAdapter?=null
+    @Inject
     lateinit var preferenceHelper: PreferenceHelper
     lateinit var progress: ProgressDisplay
+    @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
     var layoutManager: LinearLayoutManager? = null
     var posts: MutableList<CreatePostResponse> = mutableListOf()
@@ -70,7 +75,7 @@ class FeedsFragment : c_2(), FeedActionListener {
         super.onCreate(savedInstanceState)
         // The current user is requested only if the network is up at creation; there is no retry
         // here.
-        if (ToastHelper.isNetworkAvailable(requireContext())) {
+        if (ToastHelper.isNetworkConnected(requireContext())) {
             createPostViewModel.loadCurrentUser()
         } else {
             ToastHelper.showNoNetwork(requireContext())
@@ -150,9 +155,9 @@ class FeedsFragment : c_2(), FeedActionListener {
         super.onResume()
         // A pending is_post_created flag rebuilds the feed from page 0. The flag is cleared so
         // later resumes don't reload again.
-        if(preferenceHelper.sharedPreferences.getBoolean("is_post_created",false)){
+        if(preferenceHelper.prefs.getBoolean("is_post_created",false)){
             resetFeed()
-            preferenceHelper.sharedPreferences.edit().putBoolean("is_post_created",false).apply()
+            preferenceHelper.prefs.edit().putBoolean("is_post_created",false).apply()
         }
     }
 
@@ -186,7 +191,7 @@ class FeedsFragment : c_2(), FeedActionListener {
     }
 
     fun showProgress() {
-        progress.show()
+        progress.showProgress()
     }
 
     fun loadPage(page: Int) {
@@ -194,13 +199,13 @@ class FeedsFragment : c_2(), FeedActionListener {
         if (!lastPageReached) {
             createPostViewModel.loadPosts(page, 20)
         }
-        n.a.a_2.d.c("-------------------------page number-------------------$page---------------------".toString())
+        Timber.d("-------------------------page number-------------------$page---------------------".toString())
     }
 
     fun showError(errorMessage: String?) {
-        progress.hide()
+        progress.hideProgress()
         // A null message is shown as an empty toast.
-        ToastHelper.showMessage(requireContext(),errorMessage ?: "")
+        ToastHelper.showToast(requireContext(),errorMessage ?: "")
     }
 
     fun renderPosts(status: Status, postList: List<CreatePostResponse>?, message: String?) {
@@ -208,7 +213,7 @@ class FeedsFragment : c_2(), FeedActionListener {
         when (status) {
             Status.LOADING -> showProgress()
             Status.SUCCESS -> {
-                progress.hide()
+                progress.hideProgress()
                 postList?.apply {
                     // An empty page marks the end only after the first page; an empty first page
                     // leaves paging enabled.
@@ -228,17 +233,17 @@ class FeedsFragment : c_2(), FeedActionListener {
 
                         postAdapter = PostAdapter(requireContext(),posts)
 
-                        player.setCacheManager(h.a.a.a_2.a)
+                        player.setCacheManager(CacheManager.DEFAULT)
                         player.setAdapter(postAdapter)
                         postAdapter?.setFeedActionListener(this@FeedsFragment)
-                        n.a.a_2.d.a("----------postList size first------------------------${posts.size}----------------------------------------")
+                        Timber.d("----------postList size first------------------------${posts.size}----------------------------------------")
 
                     }else{
 
                         posts.addAll(postList)
 
-                        n.a.a_2.d.a("----------postList size second------------------------${posts.size}----------------------------------------")
-                        n.a.a_2.d.a("----------API list size second------------------------${postList.size}----------------------------------------")
+                        Timber.d("----------postList size second------------------------${posts.size}----------------------------------------")
+                        Timber.d("----------API list size second------------------------${postList.size}----------------------------------------")
                         // Deferred onto the container's message queue, so it runs after the
                         // current update has been processed.
                         requireView().findViewById<Container>(R.id.container).post(ScrollRunnable(this@FeedsFragment))
@@ -260,7 +265,7 @@ class FeedsFragment : c_2(), FeedActionListener {
         when (status) {
             Status.LOADING -> showProgress()
             Status.SUCCESS -> {
-                progress.hide()
+                progress.hideProgress()
             }
             Status.ERROR -> {
                 showError(message)
@@ -287,7 +292,7 @@ class FeedsFragment : c_2(), FeedActionListener {
             }
 
             Status.SUCCESS -> {
-                progress.hide()
+                progress.hideProgress()
 
                 // A new comment goes to the top of the open sheet. It is dropped if no comment
                 // sheet has been shown yet.
@@ -317,7 +322,7 @@ class FeedsFragment : c_2(), FeedActionListener {
         when (status) {
             Status.LOADING -> showProgress()
             Status.SUCCESS -> {
-                progress.hide()
+                progress.hideProgress()
                 commentsList?.apply {
                     // The same MutableList cast applies here. The adapter holds this list, which
                     // is why addComment can insert into it.
@@ -350,8 +355,8 @@ class FeedsFragment : c_2(), FeedActionListener {
                         commentAdapter
                     // The picture is loaded only when the stored profile image has a non-empty
                     // string form.
-                    if(preferenceHelper.getProfileImage().toString().isNotEmpty()){
-                        Glide.with(requireActivity()).load(preferenceHelper.getProfileImage())
+                    if(preferenceHelper.getPicUrl().toString().isNotEmpty()){
+                        Glide.with(requireActivity()).load(preferenceHelper.getPicUrl())
                             .into(bottomSheetDialog.findViewById<CircleImageView>(R.id.comment_user_pic)!!)
                     }
                     bottomSheetDialog.findViewById<TextView>(R.id.send_comment_msg)!!
@@ -372,11 +377,11 @@ class FeedsFragment : c_2(), FeedActionListener {
 
     }
 
-    override fun likePost(id: Long) {
+    override fun onLikeClicked(id: Long) {
         createPostViewModel.likePost(id)
     }
 
-    override fun selectPost(createPostResponse: CreatePostResponse) {
+    override fun onCommentClicked(createPostResponse: CreatePostResponse) {
         // The selected post is stored before its comments are requested, starting at page 0.
         selectedPost = createPostResponse
 

@@ -1,6 +1,5 @@
 package org.app.batterydukan.ui.main.home
 
-import a.a.a.b.ProgressListener
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -8,6 +7,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import dagger.android.support.DaggerAppCompatActivity
 import org.app.batterydukan.R
 import org.app.batterydukan.ui.main.Feed.FeedsFragment
 import org.app.batterydukan.ui.main.growbiz.GrowbizFragment
@@ -18,13 +18,14 @@ import org.app.batterydukan.ui.main.product.productType.CarBatteriesFragment
 import org.app.batterydukan.ui.main.product.productType.SelectBatteryTypeFragment
 import org.app.batterydukan.ui.main.product.smartBatteryFinder.SmartBatteryFinderFragment1
 import org.app.batterydukan.ui.main.product.smartBatteryFinder.SmartBatteryFinderFragment2
+import org.app.batterydukan.utils.ProgressDisplay
 
 /**
  * Each fragment listener interface is implemented here because GrowbizFragment.onAttach throws
  * unless its host implements OnFragmentInteractionListener. Dropping one of these interfaces can
  * crash on attach.
  */
-class HomeActivity : f.b.e.a_2(),
+class HomeActivity : DaggerAppCompatActivity(),
     HomeFragment.OnFragmentInteractionListener,
     CarBatteriesFragment.OnFragmentInteractionListener,
     SmartBatteryFinderFragment2.OnFragmentInteractionListener,
@@ -34,7 +35,7 @@ class HomeActivity : f.b.e.a_2(),
     BottomSheetFilterFragment.OnFragmentInteractionListener,
     GrowbizFragment.OnFragmentInteractionListener,
     GrowbizFragment.OnExploreClickListener,
-    ProgressListener {
+    ProgressDisplay {
 
     /**
      * A single GrowbizFragment lives as long as the activity, so the explore listener set in

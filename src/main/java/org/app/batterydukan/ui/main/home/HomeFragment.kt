@@ -27,7 +27,7 @@ import org.app.batterydukan.ui.main.Feed.FeedsFragment
 import org.app.batterydukan.ui.main.onboard.MainActivity
 import org.app.batterydukan.ui.main.home.searchProduct.SearchProductActivity
 import app.feed.ui.FeedActionListener
-import org.app.batterydukan.ui.main.post.PostAdapter
+import org.app.batterydukan.ui.main.posts.PostAdapter
 import org.app.batterydukan.ui.main.product.productResultByFilter.ProductResultByFilterActivity
 import org.app.batterydukan.ui.main.product.smartBatteryFinder.SmartBatterFinderActivity
 import org.app.batterydukan.ui.main.profile.ProfileActivity
@@ -230,14 +230,14 @@ class HomeFragment : DaggerFragment(),ProductTypeClickListener, ProductBrandClic
         }
     }
 
-    override fun onPostSelected(createPostResponse: CreatePostResponse) {
+    override fun onCommentClicked(createPostResponse: CreatePostResponse) {
         // The post id is converted to Long for the view model. The second argument is always 0
         // here.
-        createPostViewModel.loadSinglePost(createPostResponse.id.toLong(), 0)
+        createPostViewModel.loadComments(createPostResponse.id.toLong(), 0)
     }
 
-    override fun onPostIdSelected(id: Long) {
-        createPostViewModel.selectPost(id)
+    override fun onLikeClicked(id: Long) {
+        createPostViewModel.likePost(id)
     }
 
     // Add FeedsFragment to show when View All button is clicked

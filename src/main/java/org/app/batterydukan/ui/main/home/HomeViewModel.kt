@@ -1,13 +1,10 @@
 package org.app.batterydukan.ui.main.home
 
-import a.a.a.a.e.PreferenceHelper
-import a.a.a.b.Resource
-import a.a.a.b.Status
-import a.a.a.d.a.ApiCallback
-import a.a.a.d.b.RemoteRepository
+import app.common.core.network.callback.ApiCallback
+import app.common.core.network.repository.RemoteRepository
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import d.o.j_2
+import androidx.lifecycle.LifecycleObserver
 import org.app.batterydukan.ui.model.CreatePostResponse
 import org.app.batterydukan.ui.model.ForceUpdateResponse
 import org.app.batterydukan.ui.model.GroupIdList
@@ -16,12 +13,16 @@ import org.app.batterydukan.ui.model.ProductType
 import org.app.batterydukan.ui.model.SearchProductRequest
 import org.app.batterydukan.ui.model.UserPersonalizeResponse
 import org.app.batterydukan.ui.model.UserProfileResponse
+import org.app.batterydukan.ui.prefs.PreferenceHelper
+import org.app.batterydukan.utils.Resource
+import org.app.batterydukan.utils.Status
 import retrofit2.Response
+import timber.log.Timber
 
 /**
  * Exposes one LiveData per request. Each request posts LOADING first, then SUCCESS or ERROR.
  */
-class HomeViewModel(private val remoteRepository: RemoteRepository) : ViewModel(), j_2 {
+class HomeViewModel(private val remoteRepository: RemoteRepository) : ViewModel(), LifecycleObserver {
     val userProfileLiveData = MutableLiveData<Resource<UserProfileResponse>>()
     val userPersonalizeLiveData = MutableLiveData<Resource<UserPersonalizeResponse>>()
     val forceUpdateLiveData = MutableLiveData<Resource<ForceUpdateResponse>>()
@@ -50,13 +51,13 @@ class HomeViewModel(private val remoteRepository: RemoteRepository) : ViewModel(
                     // When status is false nothing is posted, so observers keep the LOADING value.
                     if (status) {
                         createPostLiveData.value = Resource(Status.SUCCESS, response.body(), message)
-                        n.a.a_2.d.a("GetUserPostSuccess  :  -----------${response.body()}-------------")
+                        Timber.d("GetUserPostSuccess  :  -----------${response.body()}-------------")
                     }
                 }
 
                 override fun onError(status: Boolean, message: String?) {
                     createPostLiveData.value = Resource(Status.ERROR, null, message)
-                    n.a.a_2.d.a("GetUserPostFailure  :  -----------$message-------------")
+                    Timber.d("GetUserPostFailure  :  -----------$message-------------")
                 }
             })
     }
@@ -78,14 +79,14 @@ class HomeViewModel(private val remoteRepository: RemoteRepository) : ViewModel(
 
                     if (status) {
                         forceUpdateLiveData.value = Resource(Status.SUCCESS, response.body(), message)
-                        n.a.a_2.d.c("----------------device data submitted successfully -------------" + response.body() + "----------------")
+                        Timber.d("----------------device data submitted successfully -------------" + response.body() + "----------------")
                     }
 
                 }
 
                 override fun onError(status: Boolean, message: String?) {
                     forceUpdateLiveData.value = Resource(Status.ERROR, null, message)
-                    n.a.a_2.d.c("----------------Error in submitting device info -------------" + message + "----------------")
+                    Timber.d("----------------Error in submitting device info -------------" + message + "----------------")
 
                 }
             })

@@ -1,9 +1,9 @@
 package org.app.batterydukan.ui.main.splash
 
-import app.common.core.main.prefs.PreferenceHelper
+import org.app.batterydukan.ui.prefs.PreferenceHelper
 import app.common.core.main.screens.splash.SplashNavigator
-import app.common.core.utils.AppUtils
-import app.common.core.utils.ToastHelper
+import org.app.batterydukan.utils.AppUtils
+import org.app.batterydukan.utils.ToastHelper
 
 import android.content.Intent
 import android.os.Build
@@ -13,14 +13,14 @@ import android.os.Handler
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 
-import f.b.e.a_2
+import dagger.android.support.DaggerAppCompatActivity
 
 import javax.inject.Inject
 
 import org.app.batterydukan.R
 import org.app.batterydukan.ui.model.DeviceInfo
 
-class SplashActivity : a_2() {
+class SplashActivity : DaggerAppCompatActivity() {
 
     @set:Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -45,24 +45,24 @@ class SplashActivity : a_2() {
         val intCurrentAppVersion = Integer.parseInt(currentAppVersion)
 
         // An older stored login value clears the saved data and restarts the splash screen in a fresh task
-        if (preferenceHelper.preferences.getInt("logout_key", 1) < intCurrentAppVersion){
-            preferenceHelper.clearAllDate()
+        if (preferenceHelper.prefs.getInt("logout_key", 1) < intCurrentAppVersion){
+            preferenceHelper.clear()
             val intent = Intent(this, SplashActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
             // Storing the current value makes the restarted splash take the else branch instead of
             // clearing again.
-            preferenceHelper.preferences.edit().putInt("logout_key", intCurrentAppVersion).apply()
+            preferenceHelper.prefs.edit().putInt("logout_key", intCurrentAppVersion).apply()
 
         }else{
-            if (ToastHelper.isConnected(this)) {
+            if (ToastHelper.isNetworkConnected(this)) {
                 val androidID = AppUtils.getAndroidId(this)
                 // Device info is sent only when online and a token is stored; the request never
                 // delays the navigation below.
-                if (preferenceHelper.getStringValue().isNullOrEmpty().not()) {
-                    // The !! relies on getStringValue returning the same non-empty value it did in
+                if (preferenceHelper.token.isNullOrEmpty().not()) {
+                    // The !! relies on token returning the same non-empty value it did in
                     // the check above.
-                    val accessToken = preferenceHelper.getStringValue()!!
+                    val accessToken = preferenceHelper.token!!
                     splashViewModel.submitDeviceInfo(
                         accessToken, DeviceInfo(
                             4.toString(),
@@ -75,7 +75,7 @@ class SplashActivity : a_2() {
                 }
 
             } else {
-                ToastHelper.showNetworkMessage(this)
+                ToastHelper.showNoNetwork(this)
             }
 
 

@@ -5,16 +5,16 @@ import app.common.core.network.repository.RemoteRepository
 
 import androidx.lifecycle.ViewModel
 
-import d.o.j_2
+import androidx.lifecycle.LifecycleObserver
 
-import n.a.a_2
+import timber.log.Timber
 
 import org.app.batterydukan.ui.model.BaseResponse
 import org.app.batterydukan.ui.model.DeviceInfo
 
 import retrofit2.Response
 
-class SplashViewModel(private val remoteRepository: RemoteRepository) : ViewModel(), j_2 {
+class SplashViewModel(private val remoteRepository: RemoteRepository) : ViewModel(), LifecycleObserver {
 
 
     /**
@@ -34,12 +34,12 @@ class SplashViewModel(private val remoteRepository: RemoteRepository) : ViewMode
 
             // A response with success false is dropped without any log.
             if (success) {
-                a_2.d.c("----------------device data submitted successfully -------------".plus(deviceInfo).plus("----------------"))
+                Timber.d("----------------device data submitted successfully -------------".plus(deviceInfo).plus("----------------"))
             }
         }
 
-        override fun onFailure(flag: Boolean, message: String?) {
-            a_2.d.c("----------------Error in submitting device info -------------".plus(message).plus("----------------"))
+        override fun onError(flag: Boolean, message: String?) {
+            Timber.d("----------------Error in submitting device info -------------".plus(message).plus("----------------"))
         }
 
 

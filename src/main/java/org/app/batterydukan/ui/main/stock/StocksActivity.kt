@@ -9,14 +9,14 @@ import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import d.b.k.l_2
+import androidx.appcompat.app.AppCompatActivity
 
 import kotlinx.android.synthetic.main.my_stocks_activity.*
 
 import org.app.batterydukan.R
 import org.app.batterydukan.ui.main.network.models.Model
 
-class StocksActivity : l_2() {
+class StocksActivity : AppCompatActivity() {
     private var adapter: StockGroupAdapter? = null
     private var layoutManager: RecyclerView.LayoutManager? = null
     /**

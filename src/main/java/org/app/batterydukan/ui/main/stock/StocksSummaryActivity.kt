@@ -8,14 +8,14 @@ import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import d.b.k.l_2
+import androidx.appcompat.app.AppCompatActivity
 
 import kotlinx.android.synthetic.main.stocks_summary_activity.*
 
 import org.app.batterydukan.R
 import org.app.batterydukan.ui.main.network.models.RecentActivity
 
-class StocksSummaryActivity : l_2() {
+class StocksSummaryActivity : AppCompatActivity() {
 
     private var adapter: RecentActivityAdapter? = null
     private var layoutManager: RecyclerView.LayoutManager? = null

@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import dagger.android.support.DaggerFragment
 import org.app.batterydukan.R
 import org.app.batterydukan.ui.main.product.filter.FilterChangeListener
 import org.app.batterydukan.ui.main.product.filter.FilterTypeAdapter
@@ -28,23 +29,26 @@ import org.app.batterydukan.ui.model.ProductResult
 import org.app.batterydukan.ui.model.ProductResultResponse
 import org.app.batterydukan.ui.model.SelectFilterType
 import org.app.batterydukan.ui.model.SelectFilterTypeResponse
-import org.app.batterydukan.ui.preference.PreferenceHelper
+import org.app.batterydukan.ui.prefs.PreferenceHelper
 import org.app.batterydukan.utils.AppUtils
-import org.app.batterydukan.utils.PaginationScrollListener
+import org.app.batterydukan.utils.PageScrollListener
 import org.app.batterydukan.utils.ProgressDisplay
-import org.app.batterydukan.utils.ResourceStatus
+import org.app.batterydukan.utils.Status
 import org.app.batterydukan.utils.ToastHelper
 import timber.log.Timber
+import javax.inject.Inject
 
-class ProductTypeSearchResultFragment : f.b.e.c(), FilterChangeListener,FilterValueClickListener,ProductResultCallback{
+class ProductTypeSearchResultFragment : DaggerFragment(), FilterChangeListener,FilterValueClickListener,ProductResultCallback{
 
     /**
      * Read in onCreate, so it must be assigned before onCreate runs.
      */
+    @Inject
     lateinit var preferenceHelper: PreferenceHelper
     private var selectFilterType: SelectFilterType? = null
 
     private lateinit var progress: ProgressDisplay
+    @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
     private var filterTypeAdapter: FilterTypeAdapter? =null
@@ -52,7 +56,7 @@ class ProductTypeSearchResultFragment : f.b.e.c(), FilterChangeListener,FilterVa
     private var filterChipAdapter : FilterChipAdapter? = null
     var productAdapter : ProductResultAdapter? = null
     private var linearLayoutManager: LinearLayoutManager? = null
-    private var paginationListener: PaginationScrollListener? = null
+    private var paginationListener: PageScrollListener? = null
     private var groupIds = arrayListOf<String>()
 
 
@@ -350,7 +354,7 @@ class ProductTypeSearchResultFragment : f.b.e.c(), FilterChangeListener,FilterVa
                 AppUtils.filterState.capacityFilters.forEach { item ->
                     val filter = Filters().apply {
                         this.filterName = item
-                        this.filterType = "filterOembrands"
+                        this.filterType = "filterCapacity"
                     }
 
                     selectedFilters.add(filter)
@@ -433,10 +437,10 @@ class ProductTypeSearchResultFragment : f.b.e.c(), FilterChangeListener,FilterVa
         }
     }
 
-    private fun handleFilterTypeResponse(status: ResourceStatus?, selectFilterTypeResponse: SelectFilterTypeResponse?, message: String?) {
+    private fun handleFilterTypeResponse(status: Status?, selectFilterTypeResponse: SelectFilterTypeResponse?, message: String?) {
         when (status) {
-            ResourceStatus.LOADING -> progress.showProgress()
-            ResourceStatus.SUCCESS -> {
+            Status.LOADING -> progress.showProgress()
+            Status.SUCCESS -> {
                 selectFilterTypeResponse?.response?.let { data->
                     val gson = AppUtils.filterState.toJson(data[0])
                     preferenceHelper.prefs.edit().putString("filter_list", gson).apply()
@@ -446,7 +450,7 @@ class ProductTypeSearchResultFragment : f.b.e.c(), FilterChangeListener,FilterVa
                 }
 
             }
-            ResourceStatus.ERROR -> showError(message)
+            Status.ERROR -> showError(message)
             else -> {}
         }
     }
@@ -507,8 +511,8 @@ class ProductTypeSearchResultFragment : f.b.e.c(), FilterChangeListener,FilterVa
                                     // The first number becomes the high bound and the second the
                                     // low one, matching the "Capacity: high - low" order of the
                                     // label.
-                                    highCurrentCapacity = trimmedCriteria[0].toInt()
-                                    lowCurrentCapacity = trimmedCriteria[1].toInt()
+                                    highCurrentCapacity = trimmedCriteria[0].trim().toInt()
+                                    lowCurrentCapacity = trimmedCriteria[1].trim().toInt()
 
 
                             }
@@ -810,13 +814,13 @@ class ProductTypeSearchResultFragment : f.b.e.c(), FilterChangeListener,FilterVa
                     val currentCapacityRange = "Capacity: ${capacity.highCurrentCapacity} - ${capacity.lowCurrentCapacity}"
                     if (currentCapacityRange.isNotEmpty()) {
                         val filterValue = FilterValue().apply {
-                            this.filterType = "Filter by Current Capacity"
+                            this.filterType = "filterCapacity"
                             this.filterName = currentCapacityRange
                         }
                         filterValues.add(filterValue)
                     }
                 }
-                preferenceHelper.saveSelectedFilter("Filter by MOP")
+                preferenceHelper.saveSelectedFilter("Filter by Current Capacity")
                 filterValueAdapter?.updateFilterValues(filterValues)
             }
             "Filter by DP" -> {
@@ -1076,10 +1080,10 @@ class ProductTypeSearchResultFragment : f.b.e.c(), FilterChangeListener,FilterVa
 
 
 
-    private fun handleProductResponse(status: ResourceStatus, data: ProductResultResponse?, message: String?) {
+    private fun handleProductResponse(status: Status, data: ProductResultResponse?, message: String?) {
         when (status) {
-            ResourceStatus.LOADING -> progress.showProgress()
-            ResourceStatus.SUCCESS -> {
+            Status.LOADING -> progress.showProgress()
+            Status.SUCCESS -> {
                 progress.hideProgress()
                 data?.products?.let { products->
                     if (products.isEmpty()) {
@@ -1127,7 +1131,7 @@ class ProductTypeSearchResultFragment : f.b.e.c(), FilterChangeListener,FilterVa
                 }
 
             }
-            ResourceStatus.ERROR -> {
+            Status.ERROR -> {
                 showError(message)
             }
             else -> { /* Do nothing */ }
