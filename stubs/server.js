@@ -111,7 +111,8 @@ function postView(p, me, host) {
   };
 }
 
-const newestFirst = (a, b) => Date.parse(b.createDate) - Date.parse(a.createDate) || b.id - a.id;
+// Ids grow with creation, so the highest id is the newest whatever this machine's clock says.
+const newestFirst = (a, b) => b.id - a.id;
 
 function findPost(id) {
   const post = posts.find((p) => p.id === Number(id));
