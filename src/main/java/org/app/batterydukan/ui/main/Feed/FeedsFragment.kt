@@ -102,10 +102,9 @@ class FeedsFragment : DaggerFragment(), FeedActionListener {
             startActivity(intent)
         }
 
-        // resetFeed() creates scrollListener and reads requireView(), so it must run here, after
-        // the view exists and before the listener is attached; otherwise the !! below throws.
+        // resetFeed() creates and attaches scrollListener and reads requireView(), so it must run
+        // here, after the view exists.
         resetFeed()
-        requireView().findViewById<Container>(R.id.container).addOnScrollListener(scrollListener!!)
 
         createPostViewModel.postsResult().observe(this, Observer {
             it?.apply {
@@ -178,8 +177,9 @@ class FeedsFragment : DaggerFragment(), FeedActionListener {
         var container = requireView().findViewById<Container>(R.id.container)
         container.setLayoutManager(layoutManager)
 
-        // Each reset binds a fresh PageScrollListener to the new layout manager. Its page numbers
-        // drive loadPage().
+        // Each reset binds a fresh PageScrollListener to the new layout manager, in place of the
+        // old one. Its page numbers drive loadPage().
+        scrollListener?.let { container.removeOnScrollListener(it) }
         layoutManager?.let {
             scrollListener = object :
                 PageScrollListener(it){
@@ -188,6 +188,7 @@ class FeedsFragment : DaggerFragment(), FeedActionListener {
                 }
             }
         }
+        container.addOnScrollListener(scrollListener!!)
     }
 
     fun showProgress() {

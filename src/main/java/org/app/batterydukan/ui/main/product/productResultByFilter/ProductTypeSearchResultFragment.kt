@@ -175,6 +175,7 @@ class ProductTypeSearchResultFragment : DaggerFragment(), FilterChangeListener,F
         AppUtils.filterState.segmentFilters.clear()
         AppUtils.filterState.oemBrandFilters.clear()
         AppUtils.filterState.oemModelFilters.clear()
+        AppUtils.filterState.capacityFilters.clear()
         AppUtils.filterState.dpFilter=null
         AppUtils.filterState.mopFilter=null
         AppUtils.filterState.mrpFilter=null
@@ -1088,7 +1089,7 @@ class ProductTypeSearchResultFragment : DaggerFragment(), FilterChangeListener,F
                 data?.products?.let { products->
                     if (products.isEmpty()) {
 
-                        // Once this is set, loadPage stops requesting further pages.
+                        // Once this is set, loadPage stops requesting further pages until resetPagination.
                         noMoreProducts = true
                         // The empty message appears only while no non-empty page has arrived yet.
                         if (showEmptyMessage) {
@@ -1172,6 +1173,7 @@ class ProductTypeSearchResultFragment : DaggerFragment(), FilterChangeListener,F
 
     fun resetPagination() {
         paginationListener?.reset()
+        noMoreProducts = false
     }
 
     /**
