@@ -3,7 +3,6 @@ package org.app.batterydukan.ui.main.Feed
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.common.core.network.callback.ApiCallback
 import app.common.core.network.repository.RemoteRepository
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -13,9 +12,7 @@ import org.app.batterydukan.ui.model.CreatePostResponse
 import org.app.batterydukan.ui.model.NetworkUserResponse
 import org.app.batterydukan.ui.prefs.PreferenceHelper
 import org.app.batterydukan.utils.Resource
-import org.app.batterydukan.utils.Status
-import retrofit2.Call
-import retrofit2.Response
+import org.app.batterydukan.utils.enqueueInto
 
 /**
  * The feed's requests: posts, likes, comments, the current user and new posts. Each result
@@ -42,16 +39,16 @@ class CreatePostViewModel(
     fun commentResult(): LiveData<Resource<CommentRequest>> = comment
     fun userResult(): LiveData<Resource<NetworkUserResponse>> = user
 
-    fun loadPosts(page: Int, size: Int) = request(posts, apiService.getPost(token ?: "", page, size))
+    fun loadPosts(page: Int, size: Int) = apiService.getPost(token ?: "", page, size).enqueueInto(posts)
 
-    fun loadCurrentUser() = request(user, apiService.getCurrentUser(token))
+    fun loadCurrentUser() = apiService.getCurrentUser(token).enqueueInto(user)
 
-    fun likePost(id: Long) = request(like, apiService.likePost(token, id))
+    fun likePost(id: Long) = apiService.likePost(token, id).enqueueInto(like)
 
-    fun loadComments(postId: Long, page: Int) = request(comments, apiService.getComments(token, postId, page))
+    fun loadComments(postId: Long, page: Int) = apiService.getComments(token, postId, page).enqueueInto(comments)
 
     fun sendComment(postId: Long, text: String) =
-        request(comment, apiService.addComment(token, postId, CommentRequest(postId = postId.toInt(), comment = text)))
+        apiService.addComment(token, postId, CommentRequest(postId = postId.toInt(), comment = text)).enqueueInto(comment)
 
     /**
      * Sends the title and, when given, the image's bytes as a multipart post.
@@ -61,19 +58,6 @@ class CreatePostViewModel(
             val type = imageType ?: "image/png"
             MultipartBody.Part.createFormData("image", "image." + type.substringAfter('/'), it.toRequestBody(type.toMediaTypeOrNull()))
         }
-        request(createPost, apiService.createPost(token, title.toRequestBody("text/plain".toMediaTypeOrNull()), imagePart))
-    }
-
-    private fun <T> request(result: MutableLiveData<Resource<T>>, call: Call<T>) {
-        result.value = Resource(Status.LOADING, null, null)
-        call.enqueue(object : ApiCallback<T>() {
-            override fun onSuccess(response: Response<T>, status: Boolean, message: String) {
-                result.value = Resource(Status.SUCCESS, response.body(), message)
-            }
-
-            override fun onError(status: Boolean, message: String?) {
-                result.value = Resource(Status.ERROR, null, message)
-            }
-        })
+        apiService.createPost(token, title.toRequestBody("text/plain".toMediaTypeOrNull()), imagePart).enqueueInto(createPost)
     }
 }
