@@ -119,6 +119,29 @@ class FeedTest {
     }
 
     @Test
+    fun scrollingToTheEndShowsEveryPostOnceNewestFirst() {
+        BackendServer().use {
+            val (home, first) = openFeed()
+            val model = first.viewModel()
+            for (id in 5..25) {
+                model.createPost("Post $id", null, null)
+                BackendServer.idleUntil { model.createPostResult().value?.data?.id == id }
+            }
+            home.get().tapId(R.id.feed_view)
+            val shownFeed = { home.get().supportFragmentManager.findFragmentById(R.id.frame_layout) as FeedsFragment }
+            BackendServer.idleUntil { shownFeed() !== first && shownFeed().postAdapter != null }
+            val feeds = shownFeed()
+            repeat(3) {
+                val shown = feeds.posts.size
+                feeds.row(shown - 1)
+                BackendServer.idleUntil { feeds.lastPageReached || feeds.posts.size > shown }
+            }
+            assertTrue(feeds.lastPageReached)
+            assertEquals((25 downTo 1).toList(), feeds.posts.map { it.id })
+        }
+    }
+
+    @Test
     fun unlikeNeverGoesBelowZero() {
         val holder = PostViewHolder(LayoutInflater.from(app), FrameLayout(app), app, object : FeedActionListener {
             override fun onLikeClicked(id: Long) {}

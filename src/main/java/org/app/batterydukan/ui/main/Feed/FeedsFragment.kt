@@ -170,9 +170,8 @@ class FeedsFragment : DaggerFragment(), FeedActionListener {
         scrollListener?.reset()
         lastPageReached = false
         isFirstPage = true
-        // The first request asks for page 0 with size 10; pages from the scroll listener use size
-        // 20.
-        createPostViewModel.loadPosts(0, 10)
+        // Page 0 asks for the same size, 20, as the pages from the scroll listener.
+        createPostViewModel.loadPosts(0, 20)
         layoutManager= LinearLayoutManager(requireContext())
         var container = requireView().findViewById<Container>(R.id.container)
         container.setLayoutManager(layoutManager)
