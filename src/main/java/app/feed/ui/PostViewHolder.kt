@@ -69,9 +69,9 @@ class PostViewHolder(
             shareImageView.setOnClickListener {
                 ToastHelper.showToast(context, "Coming soon")
             }
-            // Only a non-null empty list hides the row. Null hashtags fail this check, so the row
-            // stays visible and the loop below sets no text.
-            if (item.hashtags?.size == 0) {
+            // A null or empty list hides the row, so a reused row never shows the previous post's
+            // hashtags.
+            if (item.hashtags.isNullOrEmpty()) {
                 hashtagsView.visibility = View.GONE
             } else {
                 hashtagsView.visibility = View.VISIBLE

@@ -15,6 +15,7 @@ import org.app.batterydukan.ui.main.home.HomeActivity
 import org.app.batterydukan.ui.main.home.searchProduct.SearchProductActivity
 import org.app.batterydukan.ui.main.onboard.MainActivity
 import org.app.batterydukan.ui.model.CreatePostResponse
+import org.app.batterydukan.ui.model.HashtagResponse
 import org.app.batterydukan.ui.prefs.PreferenceHelper
 import org.app.batterydukan.utils.Status
 import org.junit.Assert.*
@@ -142,12 +143,27 @@ class FeedTest {
     }
 
     @Test
-    fun unlikeNeverGoesBelowZero() {
+    fun recreatedViewShowsTheFeedOnce() {
+        BackendServer().use {
+            val (home, feeds) = openFeed()
+            val fm = home.get().supportFragmentManager
+            fm.beginTransaction().detach(feeds).commitNow()
+            fm.beginTransaction().attach(feeds).commitNow()
+            BackendServer.idleUntil { feeds.postAdapter != null && feeds.lastPageReached }
+            assertSame(feeds.postAdapter, feeds.requireView().findViewById<RecyclerView>(R.id.container).adapter)
+            assertEquals(listOf(4, 3, 2, 1), feeds.posts.map { it.id })
+        }
+    }
+
+    @Test
+    fun reboundRowDropsOldHashtagsAndUnlikeNeverGoesBelowZero() {
         val holder = PostViewHolder(LayoutInflater.from(app), FrameLayout(app), app, object : FeedActionListener {
             override fun onLikeClicked(id: Long) {}
             override fun onCommentClicked(post: CreatePostResponse) {}
         })
+        holder.bind(CreatePostResponse(id = 8, createDate = "2026-11-02T09:30:00Z", hashtags = listOf(HashtagResponse("exide"))))
         holder.bind(CreatePostResponse(id = 7, createDate = "2026-11-02T09:30:00Z", likeCount = 0, liked = true))
+        assertEquals(View.GONE, holder.itemView.findViewById<View>(R.id.ll_hashTag).visibility)
         holder.itemView.tapId(R.id.like_iv)
         assertEquals("0", holder.itemView.textOf(R.id.like_tv))
         assertEquals(R.drawable.ic_like, holder.itemView.iconOf(R.id.like_iv))

@@ -11,6 +11,7 @@ import org.app.batterydukan.ui.main.Feed.PlayerActivity
 import org.app.batterydukan.ui.main.stock.StocksActivity
 import org.app.batterydukan.ui.main.stock.StocksSummaryActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -22,33 +23,39 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class PlayerStocksTest {
 
     /** Creates the player screen as Android creates a persistable activity: onCreate with a PersistableBundle. */
-    private fun launchPlayer(url: String?): Pair<PlayerActivity, () -> Unit> {
+    private fun launchPlayer(url: String?): ActivityController<PlayerActivity> {
         val intent = Intent(RuntimeEnvironment.getApplication(), PlayerActivity::class.java).putExtra("videoUrl", url)
         val controller = Robolectric.buildActivity(PlayerActivity::class.java, intent)
         InstrumentationRegistry.getInstrumentation().callActivityOnCreate(controller.get(), null, PersistableBundle())
-        controller.start().resume()
-        return controller.get() to { controller.pause() }
+        return controller.start().resume()
     }
 
     @Test
-    fun playerPlaysTheUrlAndIsReleasedOnPause() {
-        val (activity, pause) = launchPlayer("http://127.0.0.1:1/video.mp4")
+    fun playerPlaysTheUrlPausesAndResumesAndIsReleasedAtDestroy() {
+        val controller = launchPlayer("http://127.0.0.1:1/video.mp4")
+        val activity = controller.get()
         val player = activity.player
         assertNotNull(player)
         assertNotNull(activity.dataSourceFactory)
         assertSame(player, activity.findViewById<PlayerView>(R.id.player_view).player)
         assertTrue(player!!.playWhenReady)
         assertNotNull(player.currentMediaItem)
-        pause()
+        controller.pause()
+        assertFalse(player.playWhenReady)
+        controller.resume()
+        assertSame(player, activity.player)
+        assertTrue(player.playWhenReady)
+        controller.pause().stop().destroy()
         assertNull(activity.player)
 
-        val (empty, _) = launchPlayer(null)
+        val empty = launchPlayer(null).get()
         assertNull(empty.player)
         assertNull(empty.findViewById<PlayerView>(R.id.player_view).player)
     }

@@ -106,31 +106,31 @@ class FeedsFragment : DaggerFragment(), FeedActionListener {
         // here, after the view exists.
         resetFeed()
 
-        createPostViewModel.postsResult().observe(this, Observer {
+        createPostViewModel.postsResult().observe(viewLifecycleOwner, Observer {
             it?.apply {
                 renderPosts(it.status, it.data, it.message)
             }
         })
 
-        createPostViewModel.createPostResult().observe(this, Observer {
+        createPostViewModel.createPostResult().observe(viewLifecycleOwner, Observer {
             it?.apply {
                 handleCreatePost(it.status, it.data, it.message)
             }
         })
 
-        createPostViewModel.commentsResult().observe(this, Observer {
+        createPostViewModel.commentsResult().observe(viewLifecycleOwner, Observer {
             it?.apply {
                 showComments(it.status, it.data, it.message)
             }
         })
 
-        createPostViewModel.commentResult().observe(this, Observer {
+        createPostViewModel.commentResult().observe(viewLifecycleOwner, Observer {
             it.apply {
                 addComment(it.status, it.data, it.message)
             }
         })
 
-        createPostViewModel.userResult().observe(this, Observer {
+        createPostViewModel.userResult().observe(viewLifecycleOwner, Observer {
             it.apply {
                 updateUser(it.status, it.data)
             }
@@ -162,6 +162,8 @@ class FeedsFragment : DaggerFragment(), FeedActionListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The adapter is made again for the next view's container when its first page arrives.
+        postAdapter = null
     }
     private fun resetFeed(){
         posts.clear()
@@ -222,8 +224,8 @@ class FeedsFragment : DaggerFragment(), FeedActionListener {
 
                     isFirstPage = false
 
-                    // The adapter is created once. After a reset it already exists, so the
-                    // reloaded page 0 is appended here to the cleared list.
+                    // The adapter is created once per view. After a reset from onResume it already
+                    // exists, so the reloaded page 0 is appended here to the cleared list.
                     if(postAdapter==null){
                         // The first successful list becomes the adapter's own backing list, and
                         // later pages are appended into it. The cast requires the delivered list

@@ -51,9 +51,19 @@ class PlayerActivity: DaggerAppCompatActivity() {
 
         override fun onPause() {
             super.onPause()
+            // The player is created only in onCreate, so it is paused here and released only at
+            // destroy; onResume plays it on.
+            player?.setPlayWhenReady(false)
+        }
+
+        override fun onResume() {
+            super.onResume()
+            player?.setPlayWhenReady(true)
+        }
+
+        override fun onDestroy() {
+            super.onDestroy()
             player?.release()
-            // The player is created only in onCreate, so it is not rebuilt when the activity
-            // resumes.
             player = null
         }
 }

@@ -164,16 +164,16 @@ class HomeFragment : DaggerFragment(),ProductTypeClickListener, ProductBrandClic
         }
         
         // Set up reactive observers
-        homeViewModel.userProfileLiveData.observe(this) { resource ->
+        homeViewModel.userProfileLiveData.observe(viewLifecycleOwner) { resource ->
             resource?.let { handleUserProfile(it.status, it.data, it.message) }
         }
-        homeViewModel.userPersonalizeLiveData.observe(this) { resource ->
+        homeViewModel.userPersonalizeLiveData.observe(viewLifecycleOwner) { resource ->
             resource?.let { handlePersonalize(it.status, it.data, it.message) }
         }
-        homeViewModel.forceUpdateLiveData.observe(this) { resource ->
+        homeViewModel.forceUpdateLiveData.observe(viewLifecycleOwner) { resource ->
             resource?.let { handleForceUpdate(it.status, it.data, it.message) }
         }
-        homeViewModel.createPostLiveData.observe(this) { resource ->
+        homeViewModel.createPostLiveData.observe(viewLifecycleOwner) { resource ->
             resource?.let { handleFeeds(it.status, it.data, it.message) }
         }
     }

@@ -428,10 +428,10 @@ class ProductTypeSearchResultFragment : DaggerFragment(), FilterChangeListener,F
             ToastHelper.showNoInternetDialog(requireActivity())
         }
         // Observe ViewModel data
-        productSearchResultViewModel.productResults.observe(this) { result ->
+        productSearchResultViewModel.productResults.observe(viewLifecycleOwner) { result ->
             result?.let { handleProductResponse(it.status, it.data, it.message) }
         }
-        productSearchResultViewModel.filterTypeResults.observe(this) { result ->
+        productSearchResultViewModel.filterTypeResults.observe(viewLifecycleOwner) { result ->
             result?.let {
                 handleFilterTypeResponse(it.status, it.data, it.message)
             }
