@@ -11,6 +11,9 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import org.app.batterydukan.ui.main.Feed.FeedsFragment
@@ -53,13 +56,15 @@ class HomeFragmentTest {
     private fun count(home: HomeActivity, id: Int) = home.findViewById<RecyclerView>(id).adapter!!.itemCount
 
     /** Signs in on the sign-in screen, opens home and waits for its rows and posts. */
-    private fun home(mobile: String): HomeActivity {
+    private fun home(mobile: String, beforeStart: (HomeActivity) -> Unit = {}): HomeActivity {
         val signIn = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         signIn.findViewById<EditText>(R.id.et_mobile).setText(mobile)
         signIn.findViewById<View>(R.id.btn_login).performClick()
         var intent: Intent? = null
         BackendServer.idleUntil { intent = next(); intent != null }
-        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(HomeActivity::class.java, intent)
+        beforeStart(controller.get())
+        val home = controller.setup().get()
         BackendServer.idleUntil {
             home.findViewById<RecyclerView>(R.id.brand_recyclerView).adapter != null &&
                 home.findViewById<RecyclerView>(R.id.container).adapter != null
@@ -114,6 +119,20 @@ class HomeFragmentTest {
     }
 
     @Test
+    fun postsAnsweredBeforeTheProfileStillLoadTheProductRows() = BackendServer().use {
+        // the posts' answer reaches the tab as it starts, before the profile's
+        val home = home("9876543210") { activity ->
+            activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentLifecycleCallbacks() {
+                override fun onFragmentStarted(fm: FragmentManager, f: Fragment) {
+                    viewModel(activity).createPostLiveData.value = Resource(Status.SUCCESS, emptyList(), "")
+                }
+            }, false)
+        }
+        assertEquals(3, count(home, R.id.recyclerView))
+        assertEquals(5, count(home, R.id.brand_recyclerView))
+    }
+
+    @Test
     fun lockedUserGetsBlockedDialogThatCannotBeCancelled() = BackendServer().use {
         home("9988776655")
         BackendServer.idleUntil { ShadowDialog.getLatestDialog() != null }
@@ -125,7 +144,8 @@ class HomeFragmentTest {
 
     @Test
     fun forceUpdateOffersOptionalOrRequiredUpdateOrLogsOut() = BackendServer().use {
-        val live = viewModel(home("9876543210")).forceUpdateLiveData
+        val home = home("9876543210")
+        val live = viewModel(home).forceUpdateLiveData
         fun answer(v: VersionResponse): AlertDialog? {
             live.value = Resource(Status.SUCCESS, ForceUpdateResponse(listOf(v)), "")
             idle()
@@ -133,7 +153,9 @@ class HomeFragmentTest {
         }
         val store = Uri.parse("market://details?id=org.app.batterydukan")
 
+        live.value = Resource(Status.LOADING, null, null)
         var dialog = answer(VersionResponse(isLatest = true))!!
+        assertEquals(View.GONE, home.findViewById<View>(R.id.progressBar).visibility)
         assertEquals("UPDATE", dialog.getButton(BUTTON_POSITIVE).text.toString())
         assertEquals("NO, THANKS", dialog.getButton(BUTTON_NEGATIVE).text.toString())
         assertTrue(shadowOf(dialog).isCancelable)

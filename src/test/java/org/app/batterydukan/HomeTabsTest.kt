@@ -40,20 +40,24 @@ class HomeTabsTest {
     }
 
     @Test
-    fun eachTabShowsItsFragmentAndGrowbizExploreReturnsHome() {
+    fun eachTabShowsItsFragmentKeptOnRecreateAndGrowbizExploreReturnsHome() {
         BackendServer().use {
             val signIn = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             signIn.findViewById<EditText>(R.id.et_mobile).setText("9876543210")
             signIn.findViewById<View>(R.id.btn_login).performClick()
             var next: Intent? = null
             BackendServer.idleUntil { next = shadowOf(app).nextStartedActivity; next != null }
-            val home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
+            val controller = Robolectric.buildActivity(HomeActivity::class.java, next).setup()
+            var home = controller.get()
             assertTab(home, HomeFragment::class.java, "explore")
             for ((tab, fragment) in listOf("network" to NetworkFragment::class.java, "feed" to FeedsFragment::class.java,
                     "explore" to HomeFragment::class.java, "growbiz" to GrowbizFragment::class.java)) {
                 home.findViewById<View>(id("${tab}_view", "id")).performClick()
                 assertTab(home, fragment, tab)
             }
+            // recreated with saved state, as on rotation: the chosen tab stays, and its Explore still works
+            home = controller.recreate().get()
+            assertTab(home, GrowbizFragment::class.java, "growbiz")
             home.findViewById<View>(R.id.explore_btn).performClick()
             assertTab(home, HomeFragment::class.java, "explore")
         }

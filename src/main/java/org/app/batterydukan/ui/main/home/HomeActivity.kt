@@ -44,6 +44,12 @@ class HomeActivity : DaggerAppCompatActivity(),
     private val growbizFragment = GrowbizFragment()
 
     /**
+     * True while onCreate selects the tab of a fragment restored from saved state, so that
+     * replaceFragment keeps that fragment.
+     */
+    private var restoringTab = false
+
+    /**
      * The bar is looked up on each call, so activity_home must always contain R.id.progressBar.
      */
     override fun showProgress() {
@@ -62,9 +68,16 @@ class HomeActivity : DaggerAppCompatActivity(),
         // Registered before any tab is selected, so the Growbiz tab's Explore button always leads
         // back here.
         growbizFragment.setExploreClickListener(this)
-        // Runs on every create, including recreation with saved state, and swaps HomeFragment into
-        // frame_layout.
-        showHomeTab()
+        // A new start swaps HomeFragment into frame_layout. After recreation with saved state the
+        // restored fragment stays, and the bar shows its tab.
+        restoringTab = savedInstanceState != null
+        when (val restored = supportFragmentManager.findFragmentById(R.id.frame_layout)) {
+            is NetworkFragment -> selectNetworkTab(this)
+            is FeedsFragment -> selectFeedTab(this)
+            is GrowbizFragment -> { restored.setExploreClickListener(this); selectGrowbizTab(this) }
+            else -> showHomeTab()
+        }
+        restoringTab = false
         // The companion helpers have no instance of their own, so each click passes this activity
         // in.
         findViewById<View>(R.id.explore_view).setOnClickListener { selectExploreTab(this) }
@@ -106,10 +119,11 @@ class HomeActivity : DaggerAppCompatActivity(),
 
     /**
      * replace removes whatever fragment is in the container, and the class name is used as the
-     * tag. commit() is asynchronous and throws IllegalStateException if it is called after the
+     * tag. While a restored tab is selected again nothing is replaced. commit() is asynchronous and throws IllegalStateException if it is called after the
      * activity state has been saved.
      */
     fun replaceFragment(fragment: Fragment, containerViewId: Int, tag: String) {
+        if (restoringTab) return
         val transaction = supportFragmentManager.beginTransaction()
         transaction.replace(containerViewId, fragment, tag)
         transaction.commit()

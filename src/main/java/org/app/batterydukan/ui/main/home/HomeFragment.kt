@@ -200,9 +200,6 @@ class HomeFragment : DaggerFragment(),ProductTypeClickListener, ProductBrandClic
                 progressDisplay.hideProgress()
                 postResponse?.let {
                     val isEmpty = it.isEmpty()
-                    // Cleared before the empty check, so an empty post list still counts as the
-                    // first load having finished.
-                    isFirstLoad = false
                     if (!isEmpty) {
                         posts.clear()
 
@@ -306,6 +303,7 @@ class HomeFragment : DaggerFragment(),ProductTypeClickListener, ProductBrandClic
                 showLoading()
             }
             Status.SUCCESS -> {
+                progressDisplay.hideProgress()
                 forceUpdateResponse?.let { response ->
                     response.version?.forEach { model ->
                         if (model.logoutUser) {
@@ -429,10 +427,8 @@ class HomeFragment : DaggerFragment(),ProductTypeClickListener, ProductBrandClic
                             }
                             if (ToastHelper.isNetworkConnected(requireContext())) {
                                 // The personalize request is sent at most once while isFirstLoad
-                                // is true. handleFeeds also clears the flag on any successful
-                                // response, even an empty one. After that, later profile updates
-                                // still refresh groupIds but do not refetch product types or
-                                // brands.
+                                // is true. After that, later profile updates still refresh
+                                // groupIds but do not refetch product types or brands.
                                 if (isFirstLoad) {
                                     homeViewModel.fetchUserPersonalizeProducts(GroupIdList(groupIds))
                                     isFirstLoad = false

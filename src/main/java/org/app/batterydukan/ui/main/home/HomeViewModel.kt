@@ -48,11 +48,12 @@ class HomeViewModel(private val remoteRepository: RemoteRepository) : ViewModel(
                     status: Boolean,
                     message: String
                 ) {
-                    // When status is false nothing is posted, so observers keep the LOADING value.
+                    // When status is false the message is posted as ERROR, so observers never stay at
+                    // LOADING.
                     if (status) {
                         createPostLiveData.value = Resource(Status.SUCCESS, response.body(), message)
                         Timber.d("GetUserPostSuccess  :  -----------${response.body()}-------------")
-                    }
+                    } else onError(status, message)
                 }
 
                 override fun onError(status: Boolean, message: String?) {
@@ -107,7 +108,7 @@ class HomeViewModel(private val remoteRepository: RemoteRepository) : ViewModel(
                 message: String
             ) {
                 if (status) {
-                    userProfileLiveData.value = Resource(Status.SUCCESS, response.body(), message)                }
+                    userProfileLiveData.value = Resource(Status.SUCCESS, response.body(), message)                } else onError(status, message)
             }
 
             override fun onError(status: Boolean, message: String?) {
@@ -128,7 +129,7 @@ class HomeViewModel(private val remoteRepository: RemoteRepository) : ViewModel(
                 message: String
             ) {
                 if (status) {
-                    userPersonalizeLiveData.value = Resource(Status.SUCCESS, response.body(), message)                }
+                    userPersonalizeLiveData.value = Resource(Status.SUCCESS, response.body(), message)                } else onError(status, message)
             }
 
             override fun onError(status: Boolean, message: String?) {
@@ -155,7 +156,7 @@ class HomeViewModel(private val remoteRepository: RemoteRepository) : ViewModel(
                 message: String
             ) {
                 if (status) {
-                    productResultLiveData.value = Resource(Status.SUCCESS, response.body(), message)                }
+                    productResultLiveData.value = Resource(Status.SUCCESS, response.body(), message)                } else onError(status, message)
             }
 
             override fun onError(status: Boolean, message: String?) {
