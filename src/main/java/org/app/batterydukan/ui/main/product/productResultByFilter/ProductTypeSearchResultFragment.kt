@@ -442,6 +442,7 @@ class ProductTypeSearchResultFragment : DaggerFragment(), FilterChangeListener,F
         when (status) {
             Status.LOADING -> progress.showProgress()
             Status.SUCCESS -> {
+                progress.hideProgress()
                 selectFilterTypeResponse?.response?.let { data->
                     val gson = AppUtils.filterState.toJson(data[0])
                     preferenceHelper.prefs.edit().putString("filter_list", gson).apply()
@@ -1091,7 +1092,8 @@ class ProductTypeSearchResultFragment : DaggerFragment(), FilterChangeListener,F
 
                         // Once this is set, loadPage stops requesting further pages until resetPagination.
                         noMoreProducts = true
-                        // The empty message appears only while no non-empty page has arrived yet.
+                        // The empty message appears only while no non-empty page of this query has
+                        // arrived yet.
                         if (showEmptyMessage) {
                             requireView().findViewById<TextView>(R.id.tv_no_product).visibility =
                                 View.VISIBLE
@@ -1118,6 +1120,7 @@ class ProductTypeSearchResultFragment : DaggerFragment(), FilterChangeListener,F
                             showEmptyMessage = false
                         } else {
                             this.products.addAll(products)
+                            showEmptyMessage = false
 
                             val recyclerView: RecyclerView = requireView().findViewById(R.id.recyclerView)
                             // The refresh runs later from the RecyclerView's message queue, not
@@ -1174,6 +1177,7 @@ class ProductTypeSearchResultFragment : DaggerFragment(), FilterChangeListener,F
     fun resetPagination() {
         paginationListener?.reset()
         noMoreProducts = false
+        showEmptyMessage = true
     }
 
     /**
