@@ -119,8 +119,8 @@ class HomeActivity : DaggerAppCompatActivity(),
 
     /**
      * replace removes whatever fragment is in the container, and the class name is used as the
-     * tag. While a restored tab is selected again nothing is replaced. commit() is asynchronous and throws IllegalStateException if it is called after the
-     * activity state has been saved.
+     * tag. While a restored tab is selected again nothing is replaced. commit() is asynchronous
+     * and throws IllegalStateException if it is called after the activity state has been saved.
      */
     fun replaceFragment(fragment: Fragment, containerViewId: Int, tag: String) {
         if (restoringTab) return
