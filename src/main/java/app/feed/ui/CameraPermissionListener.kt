@@ -31,12 +31,12 @@ class CameraPermissionListener(private val createPostFragment: CreatePostFragmen
             // stays until acted on or dismissed.
             Snackbar.make(createPostFragment.view!!, "Require camera and storage permission", Snackbar.LENGTH_INDEFINITE)
                 .setAction("Settings") {
-                    // Opens this app's system settings page. Request code 1000 returns to the
+                    // Opens this app's system settings page. Request code SETTINGS returns to the
                     // fragment's result callback.
                     val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                     val uri = Uri.fromParts("package", createPostFragment.requireActivity().packageName, null)
                     intent.data = uri
-                    createPostFragment.startActivityForResult(intent, 1000)
+                    createPostFragment.startActivityForResult(intent, CreatePostFragment.SETTINGS)
                 }.show()
         }
     }
