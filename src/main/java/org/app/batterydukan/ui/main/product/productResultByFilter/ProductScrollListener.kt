@@ -9,7 +9,6 @@ import org.app.batterydukan.utils.PageScrollListener
  */
 class ProductScrollListener(
     layoutManager: LinearLayoutManager,
-    @Suppress("UNUSED_PARAMETER") scrollLayoutManager: LinearLayoutManager,
     private val fragment: ProductTypeSearchResultFragment
 ) : PageScrollListener(layoutManager) {
     override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {

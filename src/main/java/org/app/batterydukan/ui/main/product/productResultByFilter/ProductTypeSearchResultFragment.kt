@@ -216,7 +216,7 @@ class ProductTypeSearchResultFragment : DaggerFragment(), FilterChangeListener,F
         linearLayoutManager?.let {
             // The listener must exist before addOnScrollListener below, which asserts it is
             // non-null.
-            paginationListener= ProductScrollListener(it, it, this)
+            paginationListener= ProductScrollListener(it, this)
         }
         rvDynamicList.addOnScrollListener(paginationListener!!)
         val btFilter = view.findViewById<ImageView>(R.id.iv_filter)
