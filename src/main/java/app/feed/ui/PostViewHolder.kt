@@ -8,9 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.ui.PlayerView
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 import org.app.batterydukan.R
 import org.app.batterydukan.ui.model.CreatePostResponse
 import org.app.batterydukan.utils.AppUtils
@@ -56,12 +53,7 @@ class PostViewHolder(
             nameText.text = item.user?.userName
             // item.createDate must be non-null. The !! when formatting the date throws
             // NullPointerException otherwise.
-            val inputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss Z", Locale.getDefault())
-            val todayDate = inputFormat.format(Date()).toString()
-
-            // Format the date to display
-            val formattedDate = AppUtils.formatDate(item.createDate!!)
-            dateText.text = formattedDate
+            dateText.text = AppUtils.formatDate(item.createDate!!)
 
             contentText.text = item.title
             likeText.text = item.likeCount.toString()

@@ -88,10 +88,7 @@ class FeedsFragment : DaggerFragment(), FeedActionListener {
         savedInstanceState: Bundle?
     ): View? {
         // With no parent, the root's layout_* attributes have nothing to resolve against.
-        var view = inflater.inflate(R.layout.fragment_feed, null)
-
-
-        return view
+        return inflater.inflate(R.layout.fragment_feed, null)
 
     }
 
@@ -201,7 +198,7 @@ class FeedsFragment : DaggerFragment(), FeedActionListener {
         if (!lastPageReached) {
             createPostViewModel.loadPosts(page, 20)
         }
-        Timber.d("-------------------------page number-------------------$page---------------------".toString())
+        Timber.d("-------------------------page number-------------------$page---------------------")
     }
 
     fun showError(errorMessage: String?) {

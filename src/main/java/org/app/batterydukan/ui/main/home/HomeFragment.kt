@@ -70,7 +70,7 @@ class HomeFragment : DaggerFragment(),ProductTypeClickListener, ProductBrandClic
 
     private var postAdapter: PostAdapter? = null
 
-    private var layoutManager: androidx.recyclerview.widget.LinearLayoutManager? = null
+    private var layoutManager: LinearLayoutManager? = null
 
     private lateinit var tileProvider: AvatarTileProvider
 
@@ -158,7 +158,7 @@ class HomeFragment : DaggerFragment(),ProductTypeClickListener, ProductBrandClic
         requireView().findViewById<EditText>(R.id.et_search).setOnClickListener(ClickDispatcher(1, this))
         requireView().findViewById<CircleImageView>(R.id.iv_profile).setOnClickListener(ClickDispatcher(2, this))
         requireView().findViewById<TextView>(R.id.iv_view_all_btn).setOnClickListener(ClickDispatcher(3, this))
-        layoutManager = androidx.recyclerview.widget.LinearLayoutManager(requireContext())
+        layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.container).apply {
             layoutManager = this@HomeFragment.layoutManager
         }
@@ -199,8 +199,7 @@ class HomeFragment : DaggerFragment(),ProductTypeClickListener, ProductBrandClic
             Status.SUCCESS -> {
                 progressDisplay.hideProgress()
                 postResponse?.let {
-                    val isEmpty = it.isEmpty()
-                    if (!isEmpty) {
+                    if (it.isNotEmpty()) {
                         posts.clear()
 
                         // Add to the list depending on how many there are

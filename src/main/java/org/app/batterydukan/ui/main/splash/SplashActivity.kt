@@ -65,10 +65,10 @@ class SplashActivity : DaggerAppCompatActivity() {
                     val accessToken = preferenceHelper.token!!
                     splashViewModel.submitDeviceInfo(
                         accessToken, DeviceInfo(
-                            4.toString(),
+                            "4",
                             Build.MANUFACTURER + "  " + Build.MODEL,
                             Build.VERSION.SDK_INT.toString(),
-                            "android " + (Build.VERSION.RELEASE),
+                            "android " + Build.VERSION.RELEASE,
                             androidID
                         )
                     )

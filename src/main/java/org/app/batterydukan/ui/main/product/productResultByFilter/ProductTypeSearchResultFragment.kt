@@ -194,13 +194,9 @@ class ProductTypeSearchResultFragment : DaggerFragment(), FilterChangeListener,F
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(
+        return inflater.inflate(
             R.layout.fragment_product_type_serach_result,
             container, false)
-
-
-
-        return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -275,8 +271,8 @@ class ProductTypeSearchResultFragment : DaggerFragment(), FilterChangeListener,F
             bottomSheetDialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
             bottomSheetDialog.show()
 
-            val ivClose = bottomSheetDialog.findViewById<ImageView>(R.id.iv_close) as ImageView
-            val ivApply = bottomSheetDialog.findViewById<ImageView>(R.id.iv_apply) as ImageView
+            val ivClose = bottomSheetDialog.findViewById<ImageView>(R.id.iv_close)!!
+            val ivApply = bottomSheetDialog.findViewById<ImageView>(R.id.iv_apply)!!
             ivClose.setOnClickListener(DismissDialogClickListener(bottomSheetDialog))
             // Every pick held in AppUtils.filterState is added to selectedFilters, which both the
             // chip row and the next request read.
