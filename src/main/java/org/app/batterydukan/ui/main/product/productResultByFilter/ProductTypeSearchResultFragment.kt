@@ -1052,8 +1052,6 @@ class ProductTypeSearchResultFragment : DaggerFragment(), FilterChangeListener,F
                 selectedFilters.remove(item)
                 products.clear()
                 productAdapter?.notifyDataSetChanged()
-                products.clear()
-                productAdapter?.notifyDataSetChanged()
                 resetPagination()
                 loadProducts(0, 10)
             }
