@@ -95,7 +95,7 @@ class PostViewHolder(
             // loading an image.
             if (item.user?.profilePhotoUrl.isNullOrEmpty()) {
                 val bitmap = tileProvider!!.createTile(
-                    userName = item.user?.userName, userName2 = item.user?.userName
+                    userName = item.user?.userName, colorKey = item.user?.userName
                         ?: "", width = AppUtils.dpToPx(context, 100), height = AppUtils.dpToPx(context, 100)
                 )
                 userImageView.setImageBitmap(bitmap)

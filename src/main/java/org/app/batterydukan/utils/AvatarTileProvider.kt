@@ -9,7 +9,7 @@ import android.graphics.Typeface
 
 /**
  * Draws a letter tile for a user without a photo: the first letter of the name, centred on a
- * colour picked from the second name, so one user always gets the same colour.
+ * colour picked from colorKey, so one user always gets the same colour.
  */
 class AvatarTileProvider(context: Context, textSizePx: Int) {
 
@@ -25,10 +25,10 @@ class AvatarTileProvider(context: Context, textSizePx: Int) {
         textSize = textSizePx.toFloat()
     }
 
-    fun createTile(userName: String?, userName2: String, width: Int, height: Int): Bitmap {
+    fun createTile(userName: String?, colorKey: String, width: Int, height: Int): Bitmap {
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
-        canvas.drawColor(pickColor(userName2))
+        canvas.drawColor(pickColor(colorKey))
         val letter = userName?.trim()?.firstOrNull()?.uppercaseChar()?.toString() ?: "?"
         val baseline = height / 2f - (textPaint.descent() + textPaint.ascent()) / 2f
         canvas.drawText(letter, width / 2f, baseline, textPaint)

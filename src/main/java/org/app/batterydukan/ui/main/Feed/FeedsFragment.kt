@@ -228,12 +228,12 @@ class FeedsFragment : DaggerFragment(), FeedActionListener {
                         // later pages are appended into it. The cast requires the delivered list
                         // to actually be a MutableList, or it throws ClassCastException.
                         posts = postList as MutableList<CreatePostResponse>
-                        var player = requireView().findViewById<Container>(R.id.container)
+                        var container = requireView().findViewById<Container>(R.id.container)
 
                         postAdapter = PostAdapter(requireContext(),posts)
 
-                        player.setCacheManager(CacheManager.DEFAULT)
-                        player.setAdapter(postAdapter)
+                        container.setCacheManager(CacheManager.DEFAULT)
+                        container.setAdapter(postAdapter)
                         postAdapter?.setFeedActionListener(this@FeedsFragment)
                         Timber.d("----------postList size first------------------------${posts.size}----------------------------------------")
 

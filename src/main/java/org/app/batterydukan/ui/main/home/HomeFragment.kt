@@ -261,15 +261,15 @@ class HomeFragment : DaggerFragment(),ProductTypeClickListener, ProductBrandClic
     }
 
     /**
-     * tabIndex selects the action and must match the indices passed in onViewCreated. 0 opens the
-     * smart finder with groupIds, 1 opens search, 2 opens the profile, and 3 shows the feed tab.
+     * action selects what a click does and must match the indices passed in onViewCreated. 0 opens
+     * the smart finder with groupIds, 1 opens search, 2 opens the profile, and 3 shows the feed tab.
      */
     private class ClickDispatcher(
-        private var tabIndex: Int,
+        private var action: Int,
         private var fragment: HomeFragment
     ) : View.OnClickListener {
         override fun onClick(view: View) {
-            when(tabIndex) {
+            when(action) {
                 0 -> {
                     val bundle = Bundle()
                     // Sends whatever groupIds holds at click time. The list is empty until a

@@ -38,7 +38,7 @@ class SplashViewModel(private val remoteRepository: RemoteRepository) : ViewMode
             }
         }
 
-        override fun onError(flag: Boolean, message: String?) {
+        override fun onError(status: Boolean, message: String?) {
             Timber.d("----------------Error in submitting device info -------------".plus(message).plus("----------------"))
         }
 

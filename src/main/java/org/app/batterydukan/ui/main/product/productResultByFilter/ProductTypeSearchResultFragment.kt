@@ -440,8 +440,8 @@ class ProductTypeSearchResultFragment : DaggerFragment(), FilterChangeListener,F
             Status.SUCCESS -> {
                 progress.hideProgress()
                 selectFilterTypeResponse?.response?.let { data->
-                    val gson = AppUtils.filterState.toJson(data[0])
-                    preferenceHelper.prefs.edit().putString("filter_list", gson).apply()
+                    val json = AppUtils.filterState.toJson(data[0])
+                    preferenceHelper.prefs.edit().putString("filter_list", json).apply()
                     selectFilterType= data[0]
                     populateFilterValues(selectFilterType)
 
@@ -600,8 +600,8 @@ class ProductTypeSearchResultFragment : DaggerFragment(), FilterChangeListener,F
 
             // Product types go straight into the value list
             selectFilterType.productTypes?.let { productTypes ->
-                productTypes.forEach { brand ->
-                    brand.typeName?.let { typeName ->
+                productTypes.forEach { type ->
+                    type.typeName?.let { typeName ->
                         val filterValue = FilterValue().apply {
                             this.filterName = typeName
                             this.filterType = "filterType"
