@@ -70,7 +70,7 @@ class PostViewHolder(
                 // For tags "a" and "b" the text becomes " #a #b", with a leading space. The view
                 // is rewritten after each tag.
                 var hashtagText: String? = null
-                item.hashtags?.mapIndexed { index, hashtagsResponse ->
+                item.hashtags?.forEach { hashtagsResponse ->
                     hashtagText = "${hashtagText ?: ""} #${hashtagsResponse.hashtag}"
                     hashtagsView.text = hashtagText
                 }
