@@ -108,7 +108,8 @@ class HomeViewModel(private val remoteRepository: RemoteRepository) : ViewModel(
                 message: String
             ) {
                 if (status) {
-                    userProfileLiveData.value = Resource(Status.SUCCESS, response.body(), message)                } else onError(status, message)
+                    userProfileLiveData.value = Resource(Status.SUCCESS, response.body(), message)
+                } else onError(status, message)
             }
 
             override fun onError(status: Boolean, message: String?) {
@@ -129,7 +130,8 @@ class HomeViewModel(private val remoteRepository: RemoteRepository) : ViewModel(
                 message: String
             ) {
                 if (status) {
-                    userPersonalizeLiveData.value = Resource(Status.SUCCESS, response.body(), message)                } else onError(status, message)
+                    userPersonalizeLiveData.value = Resource(Status.SUCCESS, response.body(), message)
+                } else onError(status, message)
             }
 
             override fun onError(status: Boolean, message: String?) {
@@ -156,7 +158,8 @@ class HomeViewModel(private val remoteRepository: RemoteRepository) : ViewModel(
                 message: String
             ) {
                 if (status) {
-                    productResultLiveData.value = Resource(Status.SUCCESS, response.body(), message)                } else onError(status, message)
+                    productResultLiveData.value = Resource(Status.SUCCESS, response.body(), message)
+                } else onError(status, message)
             }
 
             override fun onError(status: Boolean, message: String?) {
