@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.app.batterydukan.R
 
 /**
- * A row a stock group: its name, then one line for each of its models.
+ * One row for each stock group: its name, then one line for each of its models.
  */
 class StockGroupAdapter(
     private val context: Context,

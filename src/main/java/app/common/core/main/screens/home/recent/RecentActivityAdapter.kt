@@ -10,7 +10,7 @@ import org.app.batterydukan.R
 import org.app.batterydukan.ui.main.network.models.RecentActivity
 
 /**
- * A row a recent stock activity, with all its fields.
+ * One row for each recent stock activity, with all its fields.
  */
 class RecentActivityAdapter(
     private val context: Context,
